@@ -7,12 +7,12 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Entity
 {
-	public GameScreen owner;
+	public GameMidlet owner;
 	public int index;
 	public static int count;
 	public Sprite sprite;
 	
-	public Entity( int index, GameScreen owner )
+	public Entity( int index, GameMidlet owner )
 	{
 		this.owner = owner;
 		this.index = index;

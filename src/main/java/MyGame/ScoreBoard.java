@@ -8,7 +8,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class ScoreBoard
 {
-	private GameScreen owner;
+	private GameMidlet owner;
 	private static int score;
 	private static int highScore;
 	private Image buttonImage;
@@ -28,7 +28,7 @@ public final class ScoreBoard
 	public static int barWidth = 40;
 	public static int speedLimit = 20;
 	
-	public ScoreBoard( GameScreen owner )
+	public ScoreBoard( GameMidlet owner )
 	{
 		this.owner = owner;
 	}
@@ -38,7 +38,7 @@ public final class ScoreBoard
 		try
 		{
 			// Wide enough for eight digits and one and a half font heights tall.
-			buttonImage = Util.resizeImage( Image.createImage( "/reusable/button.png" ), Util.buttonFont.stringWidth( "10000000" ), (int) ( (double) Util.buttonFont.getHeight() * 1.5 ) );
+			buttonImage = Util.scaleImage( Image.createImage( "/reusable/button.png" ), Util.buttonFont.stringWidth( "10000000" ), (int) ( (double) Util.buttonFont.getHeight() * 1.5 ) );
 		}
 		catch ( IOException ioe )
 		{
@@ -52,12 +52,12 @@ public final class ScoreBoard
 			{
 				// Cells are square, sized from the shorter screen side: landscape 240 high gives
 				// (int)17.7 = 17, so a 136x17 sheet.
-				goodieImage = Util.resizeImage( Image.createImage( "/page3/play/goodies.png" ), (int) ( 0.07375D * (double) Util.screenHeight ) * columns, (int) ( 0.07375D * (double) Util.screenHeight ) * rows );
+				goodieImage = Util.scaleImage( Image.createImage( "/page3/play/goodies.png" ), (int) ( 0.07375D * (double) Util.screenHeight ) * columns, (int) ( 0.07375D * (double) Util.screenHeight ) * rows );
 			}
 			else
 			{
 				// Portrait uses 9.5% of width: 240 wide gives 22 per cell, a 176x22 sheet.
-				goodieImage = Util.resizeImage( Image.createImage( "/page3/play/goodies.png" ), (int) ( 0.095D * (double) Util.screenWidth) * columns, (int) ( 0.095D * (double) Util.screenWidth ) * rows );
+				goodieImage = Util.scaleImage( Image.createImage( "/page3/play/goodies.png" ), (int) ( 0.095D * (double) Util.screenWidth) * columns, (int) ( 0.095D * (double) Util.screenWidth ) * rows );
 			}
 		}
 		catch( IOException ioe )
@@ -68,7 +68,7 @@ public final class ScoreBoard
 		
 		try
 		{
-			coinButtonImage = Util.resizeImage( Image.createImage( "/reusable/button.png" ), Util.buttonFont.stringWidth( "                    " ), (int) ( (double) Util.buttonFont.getHeight() * 1.5 ) );
+			coinButtonImage = Util.scaleImage( Image.createImage( "/reusable/button.png" ), Util.buttonFont.stringWidth( "                    " ), (int) ( (double) Util.buttonFont.getHeight() * 1.5 ) );
 		}
 		catch ( IOException ioe )
 		{
@@ -150,7 +150,7 @@ public final class ScoreBoard
         {
         	Settings.show( Settings.winScreen );
         	owner.midlet.sound.stop( 1 );
-        	GameScreen.gameState = GameScreen.finishedState;
+        	GameMidlet.gameState = GameMidlet.finishedState;
         }
         
         // Any count of 50 or more completes a running challenge.

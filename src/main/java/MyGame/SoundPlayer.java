@@ -21,11 +21,11 @@ public final class SoundPlayer
 	{
 		try
 		{
-			musicPlayer = Manager.createPlayer( getClass().getResourceAsStream( "/music.mid" ), "audio/mid" );
-			goodiePlayer = Manager.createPlayer( getClass().getResourceAsStream( "/goodie.wav" ), "audio/wav" );
-			enemyHitPlayer = Manager.createPlayer( getClass().getResourceAsStream( "/enemyhit.wav" ), "audio/wav" );
-			skateHitPlayer = Manager.createPlayer( getClass().getResourceAsStream( "/skatehit.wav" ), "audio/wav" );
-			trainHitPlayer = Manager.createPlayer( getClass().getResourceAsStream( "/trainhit.wav" ), "audio/wav" );
+			musicPlayer = Manager.createPlayer( getClass().getResourceAsStream( "/music.mid" ), "audio/midi" );
+			goodiePlayer = Manager.createPlayer( getClass().getResourceAsStream( "/goodie.wav" ), "audio/x-wav" );
+			enemyHitPlayer = Manager.createPlayer( getClass().getResourceAsStream( "/enemyhit.wav" ), "audio/x-wav" );
+			skateHitPlayer = Manager.createPlayer( getClass().getResourceAsStream( "/skatehit.wav" ), "audio/x-wav" );
+			trainHitPlayer = Manager.createPlayer( getClass().getResourceAsStream( "/trainhit.wav" ), "audio/x-wav" );
 		}
 		catch ( IOException ioe )
 		{

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class SpriteToggle
 {
-	public GameScreen owner;
+	public GameMidlet game;
 	public Sprite onSprite;
 	public int spriteIndex;
 	
@@ -16,10 +16,10 @@ public final class SpriteToggle
 	
 	
 	public int[] frameSequence = { 0, 1 };
-	public int firstState = 1;
-	public int secondState = 2;
+	public int boardRows = 1;
+	public int boardColumns = 2;
 	public int thirdState;
-	public int fourthState;
+	public int frameInterval;
 	
 	private int counter = 0;
 	public int activeState = 1;
@@ -30,12 +30,12 @@ public final class SpriteToggle
 	public int stateTimer;
 	public Sprite offSprite;
 	public int[] altFrameSequence = { 0, 1 };
-	public int firstAltState = 1;
-	public int secondAltState = 2;
+	public int jumpRows = 1;
+	public int jumpColumns = 2;
 	
-	public SpriteToggle( GameScreen owner )
+	public SpriteToggle( GameMidlet owner )
 	{
-		this.owner = owner;
+		this.game = owner;
 	}
 
 	/**

@@ -1,0 +1,9 @@
+package MyGame;
+
+/**
+ * The chosen runner: 0 the boy, 1 the girl.
+ */
+public final class CharacterSelect
+{
+	public static int selectedCharacter = 0;
+}

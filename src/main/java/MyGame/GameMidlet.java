@@ -1,0 +1,155 @@
+package MyGame;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ * The game canvas and its loop: the menu, the run, the results and the win screen.
+ */
+public final class GameMidlet extends GameCanvas implements Runnable
+{
+	public static final int menuScreen = 0;
+	public static final int runScreen = 1;
+	public static final int resultScreen = 2;
+	public static final int finishedState = 1;
+
+	public static int currentScreen = menuScreen;
+	public static int gameState;
+	public static boolean alive;
+
+	public midMain midlet;
+	public PlayScreen playScreen;
+	public Challenge challenge = new Challenge();
+
+	public static final class Challenge
+	{
+		public boolean active;
+		public boolean completed;
+	}
+
+	public GameMidlet( midMain midlet )
+	{
+		super( false );
+		this.midlet = midlet;
+		setFullScreenMode( true );
+		Util.screenWidth = getWidth();
+		Util.screenHeight = getHeight();
+		try
+		{
+			Util.defaultBanner = Image.createImage( "/banner.png" );
+		}
+		catch ( IOException ioe )
+		{
+			ioe.printStackTrace();
+		}
+		playScreen = new PlayScreen( this );
+	}
+
+	public void run()
+	{
+		Graphics g = getGraphics();
+		while ( true )
+		{
+			tick( g );
+			flushGraphics();
+			try
+			{
+				Thread.sleep( Util.frameDelay );
+			}
+			catch ( InterruptedException ie )
+			{
+			}
+		}
+	}
+
+	private synchronized void tick( Graphics g )
+	{
+		if ( currentScreen == runScreen && gameState != finishedState )
+		{
+			playScreen.update();
+		}
+		if ( currentScreen == runScreen )
+		{
+			playScreen.paint2( g );
+			return;
+		}
+		g.setColor( 0, 0, 0 );
+		g.fillRect( 0, 0, Util.screenWidth, Util.screenHeight );
+		if ( currentScreen == resultScreen )
+		{
+			playScreen.hud.paint( g );
+		}
+		g.setColor( 255, 255, 255 );
+		g.setFont( Util.buttonFont );
+		if ( currentScreen == menuScreen )
+		{
+			g.drawString( "Runner", Util.screenWidth / 2, Util.screenHeight / 4, Graphics.TOP | Graphics.HCENTER );
+			g.drawString( "Play", Util.screenWidth / 2, Util.screenHeight / 2, Graphics.TOP | Graphics.HCENTER );
+		}
+		else
+		{
+			g.drawString( currentScreen == resultScreen ? "Game over" : "You win!", Util.screenWidth / 2, Util.screenHeight / 2, Graphics.TOP | Graphics.HCENTER );
+		}
+	}
+
+	private void startRun()
+	{
+		playScreen.loadImages();
+		Util.cornerSize = playScreen.pauseIcon.getWidth();
+		playScreen.reset();
+		alive = true;
+		currentScreen = runScreen;
+	}
+
+	// Keys act on press and taps on release, so one tap never reaches two screens.
+	protected synchronized void keyPressed( int keyCode )
+	{
+		if ( currentScreen == runScreen )
+		{
+			playScreen.keyPressed( keyCode );
+		}
+		else if ( currentScreen != menuScreen )
+		{
+			currentScreen = menuScreen;
+		}
+		else if ( keyCode == -5 )
+		{
+			startRun();
+		}
+	}
+
+	protected synchronized void keyReleased( int keyCode )
+	{
+		if ( currentScreen == runScreen )
+		{
+			playScreen.keyReleased( keyCode );
+		}
+	}
+
+	protected synchronized void pointerPressed( int x, int y )
+	{
+		if ( currentScreen == runScreen )
+		{
+			playScreen.pointerPressed( x, y );
+		}
+	}
+
+	protected synchronized void pointerReleased( int x, int y )
+	{
+		if ( currentScreen == runScreen )
+		{
+			playScreen.pointerReleased( x, y );
+		}
+		else if ( currentScreen != menuScreen )
+		{
+			currentScreen = menuScreen;
+		}
+		else
+		{
+			startRun();
+		}
+	}
+}
