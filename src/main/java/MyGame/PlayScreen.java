@@ -371,6 +371,8 @@ public final class PlayScreen {
     // boostOnImage.
     player.x = Util.screenWidth / 2 - (player.runSprite.getWidth() / 2);
     player.y = Util.screenHeight - player.runSprite.getHeight();
+    // paint2 tests trains against the sprite before it moves it, so it starts where the player is.
+    player.runSprite.setPosition(player.x, player.y);
     player.frameTicks = 0;
     player.runSprite.setFrameSequence(player.runFrames);
     player.deadTicks = 0;
