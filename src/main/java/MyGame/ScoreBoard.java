@@ -86,7 +86,7 @@ public final class ScoreBoard
 	{
 		loadHighScoreTime();
 		loadHighScoreCoin();
-		highScore = 0;
+		score = 0;
 		frame = 0;
 		// Centers the goodie vertically in the coin button, so loadImages must run first.
 		spriteY = coinButtonImage.getHeight() / 2 - goodieSprite.getHeight() / 2;
@@ -153,9 +153,9 @@ public final class ScoreBoard
         	GameMidlet.gameState = GameMidlet.finishedState;
         }
         
-        // Any count of 50 or more completes a running challenge.
+        // Any count of 50 or more charges the boost and completes a running challenge.
         if(coinCount >= 50 ){
-        	
+        	owner.playScreen.boostOn = true;
         	if(owner.challenge.active == true)
         	{
         		owner.challenge.completed = true;
@@ -175,11 +175,11 @@ public final class ScoreBoard
 		String score;
 		if( ( score = Storage.read( "highScoreCoin" ).trim() ) != null && score.length() > 0 )
 		{
-			highScore = Integer.parseInt( score );
+			coinCount = Integer.parseInt( score );
 		}
 		else
 		{
-			highScore = 0;
+			coinCount = 0;
 		}
 	}
 	public static void reduceSpeed()
