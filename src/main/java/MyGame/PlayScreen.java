@@ -403,6 +403,7 @@ public final class PlayScreen {
 
     // A run starts in the playing phase.
     phase = 2;
+    frozen = false;
     endTimer = 0;
 
     int[] trackGaps = new int[trackCount];
@@ -862,12 +863,13 @@ public final class PlayScreen {
     }
   }
 
-  // Leaves the run for the menu screen
+  // Leaves the run for the menu screen; the next run loads the images again
   public final void goToMenu() {
     // Leaving for the menu stops sound 1.
     GameMidlet.currentScreen = GameMidlet.menuScreen;
     game.midlet.sound.stop(1);
     game.midlet.full();
+    releaseImages();
   }
 
   public final void update() {
