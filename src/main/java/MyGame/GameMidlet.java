@@ -23,6 +23,11 @@ public final class GameMidlet extends GameCanvas implements Runnable
 	public midMain midlet;
 	public PlayScreen playScreen;
 	public Challenge challenge = new Challenge();
+	// The menu's lines, the highlighted one, and where they are drawn.
+	private static final String[] characterNames = { "Boy", "Girl" };
+	private int menuLine;
+	private int menuTop;
+	private int lineHeight = Util.buttonFont.getHeight() * 3 / 2;
 
 	public static final class Challenge
 	{
@@ -37,6 +42,7 @@ public final class GameMidlet extends GameCanvas implements Runnable
 		setFullScreenMode( true );
 		Util.screenWidth = getWidth();
 		Util.screenHeight = getHeight();
+		menuTop = Util.screenHeight / 3;
 		try
 		{
 			Util.defaultBanner = Image.createImage( "/banner.png" );
@@ -86,12 +92,44 @@ public final class GameMidlet extends GameCanvas implements Runnable
 		g.setFont( Util.buttonFont );
 		if ( currentScreen == menuScreen )
 		{
-			g.drawString( "Runner", Util.screenWidth / 2, Util.screenHeight / 4, Graphics.TOP | Graphics.HCENTER );
-			g.drawString( "Play", Util.screenWidth / 2, Util.screenHeight / 2, Graphics.TOP | Graphics.HCENTER );
+			g.drawString( "Runner", Util.screenWidth / 2, Util.screenHeight / 8, Graphics.TOP | Graphics.HCENTER );
+			String[] lines = { "Play", "Challenge", characterNames[CharacterSelect.selectedCharacter], Util.soundEnabled ? "Sound on" : "Sound off" };
+			for ( int i = 0; i < lines.length; i++ )
+			{
+				g.setColor( i == menuLine ? 0xFFFF00 : 0xFFFFFF );
+				g.drawString( lines[i], Util.screenWidth / 2, menuTop + i * lineHeight, Graphics.TOP | Graphics.HCENTER );
+			}
 		}
 		else
 		{
 			g.drawString( currentScreen == resultScreen ? "Game over" : "You win!", Util.screenWidth / 2, Util.screenHeight / 2, Graphics.TOP | Graphics.HCENTER );
+			if ( currentScreen == resultScreen && challenge.active )
+			{
+				g.drawString( challenge.completed ? "Challenge completed" : "Challenge failed", Util.screenWidth / 2, Util.screenHeight / 2 + lineHeight, Graphics.TOP | Graphics.HCENTER );
+			}
+		}
+	}
+
+	// Play and Challenge start a run; the other lines switch the character and the sound.
+	private void choose( int line )
+	{
+		if ( line < 2 )
+		{
+			challenge.active = line == 1;
+			challenge.completed = false;
+			startRun();
+		}
+		else if ( line == 2 )
+		{
+			CharacterSelect.selectedCharacter = 1 - CharacterSelect.selectedCharacter;
+		}
+		else if ( line == 3 )
+		{
+			Util.soundEnabled = !Util.soundEnabled;
+			if ( !Util.soundEnabled )
+			{
+				midlet.sound.stop( 1 );
+			}
 		}
 	}
 
@@ -101,6 +139,7 @@ public final class GameMidlet extends GameCanvas implements Runnable
 		Util.cornerSize = playScreen.pauseIcon.getWidth();
 		playScreen.reset();
 		alive = true;
+		gameState = 0;
 		currentScreen = runScreen;
 	}
 
@@ -113,11 +152,15 @@ public final class GameMidlet extends GameCanvas implements Runnable
 		}
 		else if ( currentScreen != menuScreen )
 		{
-			currentScreen = menuScreen;
+			playScreen.goToMenu();
 		}
 		else if ( keyCode == -5 )
 		{
-			startRun();
+			choose( menuLine );
+		}
+		else if ( keyCode == -1 || keyCode == -2 )
+		{
+			menuLine = ( menuLine + ( keyCode == -1 ? 3 : 1 ) ) % 4;
 		}
 	}
 
@@ -145,11 +188,11 @@ public final class GameMidlet extends GameCanvas implements Runnable
 		}
 		else if ( currentScreen != menuScreen )
 		{
-			currentScreen = menuScreen;
+			playScreen.goToMenu();
 		}
-		else
+		else if ( y >= menuTop )
 		{
-			startRun();
+			choose( ( y - menuTop ) / lineHeight );
 		}
 	}
 }

@@ -6,6 +6,7 @@ import java.lang.reflect.Field;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,8 +77,8 @@ public class GameTest
 		return false;
 	}
 
-	/** Leaves whatever screen is up for the menu, as a player would, then starts a run with Select. */
-	static void newRun()
+	/** Leaves whatever screen is up for the menu, as a player would. */
+	static void toMenu()
 	{
 		if ( GameMidlet.currentScreen == GameMidlet.runScreen )
 		{
@@ -87,7 +88,34 @@ public class GameTest
 		{
 			game.keyPressed( -5 );
 		}
+	}
+
+	/** Starts a run with Select on the menu's first line, Play. */
+	static void newRun()
+	{
+		toMenu();
 		game.keyPressed( -5 );
+	}
+
+	/** Puts a column of coins under the player while the loop waits. */
+	static void coinUnderPlayer() throws Exception
+	{
+		Player2 player = player();
+		Track track = ( (Track[]) get( play, "tracks" ) )[0];
+		track.x = player.x;
+		track.y = player.y;
+		track.coins[0].setVisible( true );
+	}
+
+	/** Drops a train into every lane at the given height while the loop waits. */
+	static void trainsAt( int y ) throws Exception
+	{
+		set( play, "obstacleY", new Integer( y ) );
+		Entity[] obstacles = (Entity[]) get( play, "obstacles" );
+		for ( int i = 0; i < obstacles.length; i++ )
+		{
+			obstacles[i].sprite.setVisible( true );
+		}
 	}
 
 	static Player2 player() throws Exception
@@ -121,11 +149,7 @@ public class GameTest
 		final int coins = ScoreBoard.coinCount;
 		synchronized ( game )
 		{
-			Player2 player = player();
-			Track track = ( (Track[]) get( play, "tracks" ) )[0];
-			track.x = player.x;
-			track.y = player.y;
-			track.coins[0].setVisible( true );
+			coinUnderPlayer();
 		}
 		assertTrue( waitFor( () -> ScoreBoard.coinCount > coins, 1000 ) );
 	}
@@ -159,12 +183,7 @@ public class GameTest
 		newRun();
 		synchronized ( game )
 		{
-			set( play, "obstacleY", new Integer( player().y ) );
-			Entity[] obstacles = (Entity[]) get( play, "obstacles" );
-			for ( int i = 0; i < obstacles.length; i++ )
-			{
-				obstacles[i].sprite.setVisible( true );
-			}
+			trainsAt( player().y );
 		}
 		assertTrue( waitFor( () -> GameMidlet.currentScreen == GameMidlet.resultScreen, 5000 ) );
 		assertFalse( GameMidlet.alive );
@@ -195,6 +214,138 @@ public class GameTest
 		game.keyPressed( -5 );
 		assertTrue( waitFor( () -> messages.toString().indexOf( AdBanner.link ) >= 0, 1000 ) );
 		game.keyPressed( -1 );
+		assertTrue( waitFor( () -> background.y != y, 1000 ) );
+	}
+
+	@Test
+	public void fiftyCoinsBuyARideThatATrainEnds() throws Exception
+	{
+		newRun();
+		synchronized ( game )
+		{
+			ScoreBoard.coinCount = 49;
+			coinUnderPlayer();
+		}
+		assertTrue( waitFor( () -> play.boostOn, 1000 ) );
+		int coins = ScoreBoard.coinCount;
+		game.keyPressed( -7 );
+		game.keyReleased( -7 );
+		assertEquals( coins - 50, ScoreBoard.coinCount );
+		assertFalse( play.onFoot );
+		assertFalse( play.boostOn );
+		assertTrue( waitFor( () -> !(Boolean) get( play, "crashed" ), 2000 ) );
+		synchronized ( game )
+		{
+			Util.frameDelay = 50;
+			trainsAt( ( (SpriteToggle) get( play, "skater" ) ).lastState );
+		}
+		assertTrue( waitFor( () -> play.onFoot, 1000 ) );
+		assertEquals( ScoreBoard.barWidth, Util.frameDelay );
+		assertTrue( (Boolean) get( play, "crashed" ) );
+	}
+
+	@Test
+	public void theMenuChoosesChallengeCharacterAndSound() throws Exception
+	{
+		toMenu();
+		int top = (Integer) get( game, "menuTop" );
+		int line = (Integer) get( game, "lineHeight" );
+		game.keyPressed( -2 );
+		game.keyPressed( -2 );
+		game.keyPressed( -5 );
+		assertEquals( 1, CharacterSelect.selectedCharacter );
+		game.keyPressed( -1 );
+		game.keyPressed( -5 );
+		assertEquals( GameMidlet.runScreen, GameMidlet.currentScreen );
+		assertTrue( game.challenge.active && !game.challenge.completed );
+		toMenu();
+		game.pointerReleased( Util.screenWidth / 2, top + 2 * line + 1 );
+		assertEquals( 0, CharacterSelect.selectedCharacter );
+		game.pointerReleased( Util.screenWidth / 2, top + 3 * line + 1 );
+		assertFalse( Util.soundEnabled );
+		game.keyPressed( -1 );
+		game.keyPressed( -5 );
+		assertFalse( game.challenge.active );
+		Thread.sleep( 200 );
+		assertNotEquals( Player.STARTED, ( (Player) get( midlet.sound, "musicPlayer" ) ).getState() );
+		toMenu();
+		game.pointerReleased( Util.screenWidth / 2, top + 3 * line + 1 );
+		assertTrue( Util.soundEnabled );
+	}
+
+	@Test
+	public void aChallengeRunWithFiftyCoinsEndsCompleted() throws Exception
+	{
+		toMenu();
+		game.pointerReleased( Util.screenWidth / 2, (Integer) get( game, "menuTop" ) + (Integer) get( game, "lineHeight" ) + 1 );
+		synchronized ( game )
+		{
+			ScoreBoard.coinCount = 49;
+			coinUnderPlayer();
+		}
+		assertTrue( waitFor( () -> game.challenge.completed, 1000 ) );
+		synchronized ( game )
+		{
+			trainsAt( player().y );
+		}
+		assertTrue( waitFor( () -> GameMidlet.currentScreen == GameMidlet.resultScreen, 5000 ) );
+		assertTrue( game.challenge.active && game.challenge.completed );
+	}
+
+	@Test
+	public void theTenThousandthCoinWinsAndStopsTheRun() throws Exception
+	{
+		newRun();
+		synchronized ( game )
+		{
+			ScoreBoard.coinCount = 9999;
+			coinUnderPlayer();
+		}
+		assertTrue( waitFor( () -> GameMidlet.currentScreen == Settings.winScreen, 1000 ) );
+		assertEquals( GameMidlet.finishedState, GameMidlet.gameState );
+		game.keyPressed( -5 );
+		assertEquals( GameMidlet.menuScreen, GameMidlet.currentScreen );
+		game.keyPressed( -5 );
+		assertTrue( GameMidlet.gameState != GameMidlet.finishedState );
+	}
+
+	@Test
+	public void leavingARunReleasesItsImagesUntilTheNext() throws Exception
+	{
+		newRun();
+		toMenu();
+		assertNull( play.pauseIcon );
+		assertNull( play.goodiesImage );
+		newRun();
+		assertNotNull( play.pauseIcon );
+	}
+
+	@Test
+	public void scoresStartAtZeroTheBestOnlyGrowsAndCoinsComeBack() throws Exception
+	{
+		toMenu();
+		Storage.write( "highScoreTime", "100000" );
+		Storage.write( "highScoreCoin", "77" );
+		ScoreBoard.coinCount = 0;
+		newRun();
+		assertEquals( 77, ScoreBoard.coinCount );
+		assertTrue( (Integer) get( play.hud, "score" ) < 5 );
+		Thread.sleep( 200 );
+		assertEquals( "100000", Storage.read( "highScoreTime" ) );
+		toMenu();
+		Storage.write( "highScoreTime", "2" );
+		newRun();
+		assertTrue( waitFor( () -> Integer.parseInt( Storage.read( "highScoreTime" ) ) > 2, 1000 ) );
+	}
+
+	@Test
+	public void aRunLeftFrozenOnAnAdStartsPlaying() throws Exception
+	{
+		newRun();
+		game.keyPressed( -2 );
+		newRun();
+		final Background background = (Background) get( play, "background" );
+		final int y = background.y;
 		assertTrue( waitFor( () -> background.y != y, 1000 ) );
 	}
 }
