@@ -227,8 +227,12 @@ public class GameTest
 			coinUnderPlayer();
 		}
 		assertTrue( waitFor( () -> play.boostOn, 1000 ) );
-		int coins = ScoreBoard.coinCount;
-		game.keyPressed( -7 );
+		int coins;
+		synchronized ( game )
+		{
+			coins = ScoreBoard.coinCount;
+			game.keyPressed( -7 );
+		}
 		game.keyReleased( -7 );
 		assertEquals( coins - 50, ScoreBoard.coinCount );
 		assertFalse( play.onFoot );
@@ -301,8 +305,8 @@ public class GameTest
 			ScoreBoard.coinCount = 9999;
 			coinUnderPlayer();
 		}
-		assertTrue( waitFor( () -> GameMidlet.currentScreen == Settings.winScreen, 1000 ) );
-		assertEquals( GameMidlet.finishedState, GameMidlet.gameState );
+		assertTrue( waitFor( () -> GameMidlet.gameState == GameMidlet.finishedState, 1000 ) );
+		assertEquals( Settings.winScreen, GameMidlet.currentScreen );
 		game.keyPressed( -5 );
 		assertEquals( GameMidlet.menuScreen, GameMidlet.currentScreen );
 		game.keyPressed( -5 );
