@@ -836,14 +836,14 @@ public final class PlayScreen {
         return;
       }
 
-      // Releasing on the boost button only undoes a held speed-up and does not reset the lane
-      // state.
-      if (x > Util.screenWidth - boostOnImage.getWidth() && x < Util.screenWidth && y > Util.screenHeight - boostOnImage.getHeight() && y < Util.screenHeight) {
-        if (boostQueued) {
-          Util.frameDelay += 10;
+      // Any release undoes a held speed-up; releasing on the boost button does nothing more and
+      // does not reset the lane state.
+      if (boostQueued) {
+        Util.frameDelay += 10;
 
-          boostQueued = false;
-        }
+        boostQueued = false;
+      }
+      if (x > Util.screenWidth - boostOnImage.getWidth() && x < Util.screenWidth && y > Util.screenHeight - boostOnImage.getHeight() && y < Util.screenHeight) {
         return;
       }
 
@@ -886,12 +886,12 @@ public final class PlayScreen {
       }
 
       // The interval is recomputed every tick because boosts and crashes change Util.frameDelay.
-      // With a delay of 50 it is 200 / 50 = 4 ticks per frame. The == test needs the delay to be
-      // 200 or less, or the interval is 0 and is never matched.
+      // With a delay of 50 it is 200 / 50 = 4 ticks per frame. The >= test also ends a frame whose
+      // ticks already passed an interval that a change of delay shortened.
       player.frameInterval = 200 / Util.frameDelay;
       player.glowTimer++;
       player.frameTicks++;
-      if (player.frameTicks == player.frameInterval) {
+      if (player.frameTicks >= player.frameInterval) {
         player.runSprite.nextFrame();
         player.frameTicks = 0;
       }
@@ -946,7 +946,7 @@ public final class PlayScreen {
 
       skater.frameInterval = 200 / Util.frameDelay;
       skater.thirdState++;
-      if (skater.thirdState == skater.frameInterval) {
+      if (skater.thirdState >= skater.frameInterval) {
         skater.onSprite.nextFrame();
         skater.thirdState = 0;
       }
@@ -987,9 +987,10 @@ public final class PlayScreen {
         track.y += track.speed;
         for (int j = 0; j < track.coinCount; j++) {
           // Once any coin on the track is more than two screen heights down, the track jumps back
-          // above the screen using the same spacing formula with the coin index, and then refills.
+          // by the three screen heights the tracks are staggered over, so it comes back above the
+          // screen in its place among them, and then refills.
           if (track.y - track.coins[j].getHeight() * j > 2 * Util.screenHeight) {
-            track.y = j * (-3 * Util.screenHeight) / track.game.playScreen.trackCount;
+            track.y -= 3 * Util.screenHeight;
             track.respawn();
           }
         }

@@ -184,7 +184,7 @@ public final class ScoreBoard
 	}
 	public static void reduceSpeed()
 	{
-		if( speedLimit >= Util.frameDelay + 10 )
+		if( Util.frameDelay >= speedLimit )
 		{
 			Util.frameDelay -= 10;
 		}

@@ -29,31 +29,34 @@ public final class SoundPlayer
 		}
 		catch ( IOException ioe )
 		{
+			ioe.printStackTrace();
 		}
 		catch ( MediaException me )
 		{
+			me.printStackTrace();
 		}
 
+		// A sound whose player could not be created stays null and silent.
 		// Prefetching acquires resources up front so later start calls begin with less delay.
 		try
 		{
-			musicPlayer.prefetch();
-			enemyHitPlayer.prefetch();
-			goodiePlayer.prefetch();
-			skateHitPlayer.prefetch();
-			trainHitPlayer.prefetch();
+			if ( musicPlayer != null ) musicPlayer.prefetch();
+			if ( enemyHitPlayer != null ) enemyHitPlayer.prefetch();
+			if ( goodiePlayer != null ) goodiePlayer.prefetch();
+			if ( skateHitPlayer != null ) skateHitPlayer.prefetch();
+			if ( trainHitPlayer != null ) trainHitPlayer.prefetch();
 		}
 		catch ( MediaException me )
 		{
 		}
 		
 		// A loop count of -1 repeats the music until it is stopped.
-		musicPlayer.setLoopCount( -1 );
+		if ( musicPlayer != null ) musicPlayer.setLoopCount( -1 );
 	}
 
 	/**
-	 * Starts the sound for the given code only while sound is enabled; unknown codes and media
-	 * errors are ignored.
+	 * Starts the sound for the given code only while sound is enabled; unknown codes, sounds that
+	 * could not be created and media errors are ignored.
 	 */
 	public final void play( int audio )
 	{
@@ -63,7 +66,7 @@ public final class SoundPlayer
 			{
 				try
 				{
-					musicPlayer.start();
+					if ( musicPlayer != null ) musicPlayer.start();
 				}
 				catch ( MediaException me )
 				{
@@ -73,7 +76,7 @@ public final class SoundPlayer
 			{
 				try
 				{
-					enemyHitPlayer.start();
+					if ( enemyHitPlayer != null ) enemyHitPlayer.start();
 				}
 				catch ( MediaException me )
 				{
@@ -85,7 +88,7 @@ public final class SoundPlayer
 				{
 					try
 					{
-						goodiePlayer.start();
+						if ( goodiePlayer != null ) goodiePlayer.start();
 					}
 					catch ( MediaException me )
 					{
@@ -95,7 +98,7 @@ public final class SoundPlayer
 				{
 					try
 					{
-						skateHitPlayer.start();
+						if ( skateHitPlayer != null ) skateHitPlayer.start();
 					}
 					catch ( MediaException me )
 					{
@@ -105,7 +108,7 @@ public final class SoundPlayer
 				{
 					try
 					{
-						trainHitPlayer.start();
+						if ( trainHitPlayer != null ) trainHitPlayer.start();
 					}
 					catch ( MediaException me )
 					{
@@ -125,7 +128,7 @@ public final class SoundPlayer
 		{
 			try
 			{
-				musicPlayer.stop();
+				if ( musicPlayer != null ) musicPlayer.stop();
 			}
 			catch ( MediaException me )
 			{
@@ -135,7 +138,7 @@ public final class SoundPlayer
 		{
 			try
 			{
-				enemyHitPlayer.stop();
+				if ( enemyHitPlayer != null ) enemyHitPlayer.stop();
 			}
 			catch ( MediaException me )
 			{
@@ -145,7 +148,7 @@ public final class SoundPlayer
 		{
 			try
 			{
-				goodiePlayer.stop();
+				if ( goodiePlayer != null ) goodiePlayer.stop();
 			}
 			catch ( MediaException me )
 			{
@@ -155,7 +158,7 @@ public final class SoundPlayer
 		{
 			try
 			{
-				skateHitPlayer.stop();
+				if ( skateHitPlayer != null ) skateHitPlayer.stop();
 			}
 			catch ( MediaException me )
 			{
@@ -165,7 +168,7 @@ public final class SoundPlayer
 		{
 			try
 			{
-				trainHitPlayer.stop();
+				if ( trainHitPlayer != null ) trainHitPlayer.stop();
 			}
 			catch ( MediaException me )
 			{

@@ -155,6 +155,45 @@ public class GameTest
 	}
 
 	@Test
+	public void aTrackPastTwoScreensComesBackAboveTheScreenInItsPlace() throws Exception
+	{
+		newRun();
+		final Track[] tracks = (Track[]) get( play, "tracks" );
+		int gap;
+		synchronized ( game )
+		{
+			gap = tracks[0].y - tracks[1].y;
+			tracks[0].y += 2 * Util.screenHeight + gap;
+			tracks[1].y += 2 * Util.screenHeight + gap;
+		}
+		assertTrue( waitFor( () -> tracks[1].y < Util.screenHeight, 1000 ) );
+		synchronized ( game )
+		{
+			assertTrue( tracks[0].y + tracks[0].coins[0].getHeight() <= 0 );
+			assertEquals( gap, tracks[0].y - tracks[1].y );
+		}
+	}
+
+	@Test
+	public void releasingTheBoostKeyKeepsTheRunAnimating() throws Exception
+	{
+		newRun();
+		final Player2 player = player();
+		int frame;
+		synchronized ( game )
+		{
+			Util.frameDelay = 50;
+			game.keyPressed( -7 );
+			// Four ticks counted towards a frame at the boosted five per frame.
+			player.frameTicks = 4;
+			game.keyReleased( -7 );
+			frame = player.runSprite.getFrame();
+		}
+		assertEquals( 50, Util.frameDelay );
+		assertTrue( waitFor( () -> player.runSprite.getFrame() != frame, 1000 ) );
+	}
+
+	@Test
 	public void keysAndTapsSteer() throws Exception
 	{
 		newRun();
@@ -246,6 +285,26 @@ public class GameTest
 		assertTrue( waitFor( () -> play.onFoot, 1000 ) );
 		assertEquals( ScoreBoard.barWidth, Util.frameDelay );
 		assertTrue( (Boolean) get( play, "crashed" ) );
+	}
+
+	@Test
+	public void aRideAtTheFastestSpeedKeepsIt() throws Exception
+	{
+		newRun();
+		int delay;
+		synchronized ( game )
+		{
+			// The delay four hundreds of coins leave.
+			Util.frameDelay = 10;
+			ScoreBoard.coinCount = 60;
+			play.boostOn = true;
+			game.keyPressed( -7 );
+			game.keyReleased( -7 );
+			delay = Util.frameDelay;
+			Util.frameDelay = 50;
+		}
+		assertEquals( 10, delay );
+		assertFalse( play.onFoot );
 	}
 
 	@Test
