@@ -216,8 +216,8 @@ public final class PlayScreen {
       } catch (IOException ex) {
         ex.printStackTrace();
       }
-      skater.onSprite = new Sprite(boardImage, boardImage.getWidth() / skater.boardColumns, boardImage.getHeight() / skater.boardRows);
-      skater.onSprite.setFrameSequence(skater.frameSequence);
+      skater.boardSprite = new Sprite(boardImage, boardImage.getWidth() / skater.boardColumns, boardImage.getHeight() / skater.boardRows);
+      skater.boardSprite.setFrameSequence(skater.frameSequence);
 
       Image jumpImage = null;
       try {
@@ -228,7 +228,7 @@ public final class PlayScreen {
       } catch (IOException ex) {
         ex.printStackTrace();
       }
-      skater.offSprite = new Sprite(jumpImage, jumpImage.getWidth() / skater.jumpColumns, jumpImage.getHeight() / skater.jumpRows);
+      skater.jumpSprite = new Sprite(jumpImage, jumpImage.getWidth() / skater.jumpColumns, jumpImage.getHeight() / skater.jumpRows);
     } else if (CharacterSelect.selectedCharacter == 1) {
       Image boardImage = null;
       try {
@@ -239,8 +239,8 @@ public final class PlayScreen {
       } catch (IOException ex) {
         ex.printStackTrace();
       }
-      skater.onSprite = new Sprite(boardImage, boardImage.getWidth() / skater.boardColumns, boardImage.getHeight() / skater.boardRows);
-      skater.onSprite.setFrameSequence(skater.frameSequence);
+      skater.boardSprite = new Sprite(boardImage, boardImage.getWidth() / skater.boardColumns, boardImage.getHeight() / skater.boardRows);
+      skater.boardSprite.setFrameSequence(skater.frameSequence);
 
       Image jumpImage = null;
       try {
@@ -251,7 +251,7 @@ public final class PlayScreen {
       } catch (IOException ex) {
         ex.printStackTrace();
       }
-      skater.offSprite = new Sprite(jumpImage, jumpImage.getWidth() / skater.jumpColumns, jumpImage.getHeight() / skater.jumpRows);
+      skater.jumpSprite = new Sprite(jumpImage, jumpImage.getWidth() / skater.jumpColumns, jumpImage.getHeight() / skater.jumpRows);
     }
 
     try {
@@ -341,7 +341,7 @@ public final class PlayScreen {
     background.image = null;
     player.runSprite = player.deadSprite = player.glowSprite = null;
     hud.releaseImages();
-    skater.onSprite = null;
+    skater.boardSprite = null;
 
     for (int i = 0; i < laneCount; i++) {
       obstacles[i].owner.playScreen.trainImage = null;
@@ -392,13 +392,13 @@ public final class PlayScreen {
 
     hud.reset();
 
-    SpriteToggle.state = skater.inactiveState;
-    skater.spriteIndex = (Util.screenWidth / 2) - (skater.onSprite.getWidth() / 2);
-    skater.lastState = Util.screenHeight - skater.onSprite.getHeight();
-    skater.thirdState = 0;
-    skater.onSprite.setFrameSequence(skater.frameSequence);
-    skater.stateTimer = (skater.onSprite.getHeight()) / 16;
-    skater.offSprite.setFrameSequence(skater.altFrameSequence);
+    SpriteToggle.state = skater.forwardState;
+    skater.x = (Util.screenWidth / 2) - (skater.boardSprite.getWidth() / 2);
+    skater.y = Util.screenHeight - skater.boardSprite.getHeight();
+    skater.frameTicks = 0;
+    skater.boardSprite.setFrameSequence(skater.frameSequence);
+    skater.riseStep = (skater.boardSprite.getHeight()) / 16;
+    skater.jumpSprite.setFrameSequence(skater.altFrameSequence);
     skater.updateVisibility();
 
     // A run starts in the playing phase.
@@ -444,8 +444,8 @@ public final class PlayScreen {
     boostOn = false;
     boostPresses = 0;
     smokeSprite.setFrameSequence(frameOrder);
-    smokeAnchorX = game.playScreen.skater.spriteIndex;
-    smokeAnchorY = game.playScreen.skater.lastState;
+    smokeAnchorX = game.playScreen.skater.x;
+    smokeAnchorY = game.playScreen.skater.y;
     smokeTicks = 0;
     smokeInterval = 300 / Util.frameDelay;
     crashed = false;
@@ -501,8 +501,8 @@ public final class PlayScreen {
         // board sprites only when riding.
         if (player.turnSprite.collidesWith(tracks[i].coins[z], true)
             || (onFoot && game.playScreen.player.runSprite.collidesWith(tracks[i].coins[z], true))
-            || (!onFoot && game.playScreen.skater.onSprite.collidesWith(tracks[i].coins[z], true))
-            || (!onFoot && skater.offSprite.collidesWith(tracks[i].coins[z], true))) {
+            || (!onFoot && game.playScreen.skater.boardSprite.collidesWith(tracks[i].coins[z], true))
+            || (!onFoot && skater.jumpSprite.collidesWith(tracks[i].coins[z], true))) {
           // A pickup restarts the glow count; the glow is drawn again once update brings glowTimer
           // back to glowDuration.
           game.playScreen.player.glowTimer = 0;
@@ -538,8 +538,8 @@ public final class PlayScreen {
       // When riding, a train is hit by the board sprite outside the crash window, or by the jump
       // sprite while turning. The train is hidden, the crash window starts and the player is put
       // back on foot.
-      if ((!crashed && !onFoot && game.playScreen.obstacles[i].sprite.collidesWith(game.playScreen.skater.onSprite, true))
-          || (!onFoot && skater.offSprite.collidesWith(obstacles[i].sprite, true) && Player2.state != player.forwardState)) {
+      if ((!crashed && !onFoot && game.playScreen.obstacles[i].sprite.collidesWith(game.playScreen.skater.boardSprite, true))
+          || (!onFoot && skater.jumpSprite.collidesWith(obstacles[i].sprite, true) && Player2.state != player.forwardState)) {
         game.playScreen.obstacles[i].sprite.setVisible(false);
         crashed = true;
         crashTimer = 0;
@@ -559,23 +559,23 @@ public final class PlayScreen {
       }
     }
 
-    smokeAnchorX = game.playScreen.skater.spriteIndex;
-    smokeAnchorY = game.playScreen.skater.lastState;
+    smokeAnchorX = game.playScreen.skater.x;
+    smokeAnchorY = game.playScreen.skater.y;
 
     if (!onFoot) {
-      skater.onSprite.setPosition(
-          skater.spriteIndex,
-          skater.lastState);
-      skater.onSprite.paint(g);
-      skater.offSprite.setPosition(skater.spriteIndex, skater.lastState);
-      // The board sprite uses the same frame choice as the player: 1 for left and 0 for active.
+      skater.boardSprite.setPosition(
+          skater.x,
+          skater.y);
+      skater.boardSprite.paint(g);
+      skater.jumpSprite.setPosition(skater.x, skater.y);
+      // The jump sprite uses the same frame choice as the player: 1 for left and 0 for right.
       if (SpriteToggle.state == 0) {
-        skater.offSprite.setFrame(1);
-      } else if (skater.activeState == SpriteToggle.state) {
-        skater.offSprite.setFrame(0);
+        skater.jumpSprite.setFrame(1);
+      } else if (skater.rightState == SpriteToggle.state) {
+        skater.jumpSprite.setFrame(0);
       }
 
-      skater.offSprite.paint(g);
+      skater.jumpSprite.paint(g);
     } else {
       player.runSprite.setPosition(player.x, player.y);
       player.runSprite.paint(g);
@@ -713,7 +713,7 @@ public final class PlayScreen {
 
             player.applyState();
 
-            SpriteToggle.state = skater.activeState;
+            SpriteToggle.state = skater.rightState;
 
             skater.updateVisibility();
           break;
@@ -756,7 +756,7 @@ public final class PlayScreen {
 
             player.applyState();
 
-            SpriteToggle.state = skater.inactiveState;
+            SpriteToggle.state = skater.forwardState;
 
             skater.updateVisibility();
           break;
@@ -765,7 +765,7 @@ public final class PlayScreen {
 
             player.applyState();
 
-            SpriteToggle.state = skater.inactiveState;
+            SpriteToggle.state = skater.forwardState;
 
             skater.updateVisibility();
         case -2: // Down
@@ -794,7 +794,7 @@ public final class PlayScreen {
         if (x > 0 && x < Util.screenWidth / 2 && y > 0 && y < (9 * Util.screenHeight) / 10) {
           SpriteToggle.state = 0;
         } else if (x > Util.screenWidth / 2 && x < Util.screenWidth && y > 0 && y < (9 * Util.screenHeight) / 10) {
-          SpriteToggle.state = skater.activeState;
+          SpriteToggle.state = skater.rightState;
         }
 
         skater.updateVisibility();
@@ -856,7 +856,7 @@ public final class PlayScreen {
 
         player.applyState();
 
-        SpriteToggle.state = skater.inactiveState;
+        SpriteToggle.state = skater.forwardState;
 
         skater.updateVisibility();
       }
@@ -945,32 +945,32 @@ public final class PlayScreen {
       hud.tick();
 
       skater.frameInterval = 200 / Util.frameDelay;
-      skater.thirdState++;
-      if (skater.thirdState >= skater.frameInterval) {
-        skater.onSprite.nextFrame();
-        skater.thirdState = 0;
+      skater.frameTicks++;
+      if (skater.frameTicks >= skater.frameInterval) {
+        skater.boardSprite.nextFrame();
+        skater.frameTicks = 0;
       }
       if (SpriteToggle.state == 0) {
-        if (skater.spriteIndex > 0) {
-          skater.spriteIndex -= skater.onSprite.getWidth() / 8;
+        if (skater.x > 0) {
+          skater.x -= skater.boardSprite.getWidth() / 8;
         }
-        if (skater.spriteIndex == 0 && SpriteToggle.state == 0) {
-          SpriteToggle.state = skater.inactiveState;
+        if (skater.x == 0 && SpriteToggle.state == 0) {
+          SpriteToggle.state = skater.forwardState;
           skater.updateVisibility();
         }
-      } else if (SpriteToggle.state == skater.activeState) {
-        if (skater.spriteIndex < Util.screenWidth - skater.onSprite.getWidth() - skater.onSprite.getWidth() / 8) {
-          skater.spriteIndex += skater.onSprite.getWidth() / 8;
+      } else if (SpriteToggle.state == skater.rightState) {
+        if (skater.x < Util.screenWidth - skater.boardSprite.getWidth() - skater.boardSprite.getWidth() / 8) {
+          skater.x += skater.boardSprite.getWidth() / 8;
         }
-        if (skater.spriteIndex == Util.screenWidth - skater.onSprite.getWidth() - skater.onSprite.getWidth() / 8 && SpriteToggle.state == skater.activeState) {
-          SpriteToggle.state = skater.inactiveState;
+        if (skater.x == Util.screenWidth - skater.boardSprite.getWidth() - skater.boardSprite.getWidth() / 8 && SpriteToggle.state == skater.rightState) {
+          SpriteToggle.state = skater.forwardState;
           skater.updateVisibility();
         }
-      } else if (SpriteToggle.state == skater.inactiveState) {
-        if (skater.lastState + skater.onSprite.getHeight() > Util.screenHeight - skater.game.playScreen.pauseIcon.getHeight()) {
-          skater.lastState -= skater.stateTimer;
-          if (skater.lastState == Util.screenWidth / 2) {
-            skater.stateTimer = skater.onSprite.getHeight() / 5;
+      } else if (SpriteToggle.state == skater.forwardState) {
+        if (skater.y + skater.boardSprite.getHeight() > Util.screenHeight - skater.game.playScreen.pauseIcon.getHeight()) {
+          skater.y -= skater.riseStep;
+          if (skater.y == Util.screenWidth / 2) {
+            skater.riseStep = skater.boardSprite.getHeight() / 5;
           }
         }
       }

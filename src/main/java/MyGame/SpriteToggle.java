@@ -8,27 +8,27 @@ import javax.microedition.lcdui.game.Sprite;
 public final class SpriteToggle
 {
 	public GameMidlet game;
-	public Sprite onSprite;
-	public int spriteIndex;
+	public Sprite boardSprite;
+	public int x;
 	
 	
-	public int lastState;
+	public int y;
 	
 	
 	public int[] frameSequence = { 0, 1 };
 	public int boardRows = 1;
 	public int boardColumns = 2;
-	public int thirdState;
+	public int frameTicks;
 	public int frameInterval;
 	
 	private int counter = 0;
-	public int activeState = 1;
-	public int inactiveState = 2;
+	public int rightState = 1;
+	public int forwardState = 2;
 
 	public static int state;
 
-	public int stateTimer;
-	public Sprite offSprite;
+	public int riseStep;
+	public Sprite jumpSprite;
 	public int[] altFrameSequence = { 0, 1 };
 	public int jumpRows = 1;
 	public int jumpColumns = 2;
@@ -39,20 +39,20 @@ public final class SpriteToggle
 	}
 
 	/**
-	 * Exactly one sprite ends up visible: offSprite when state is 0 or activeState, onSprite
+	 * Exactly one sprite ends up visible: jumpSprite when state is 0 or rightState, boardSprite
 	 * otherwise.
 	 */
 	public final void updateVisibility()
 	{
-		if ( state == 0 || state == activeState )
+		if ( state == 0 || state == rightState )
 		{
-			onSprite.setVisible( false );
-			offSprite.setVisible( true );
+			boardSprite.setVisible( false );
+			jumpSprite.setVisible( true );
 		}
 		else
 		{
-			onSprite.setVisible( true );
-			offSprite.setVisible( false );
+			boardSprite.setVisible( true );
+			jumpSprite.setVisible( false );
 		}
 	}
 }

@@ -280,7 +280,7 @@ public class GameTest
 		synchronized ( game )
 		{
 			Util.frameDelay = 50;
-			trainsAt( ( (SpriteToggle) get( play, "skater" ) ).lastState );
+			trainsAt( ( (SpriteToggle) get( play, "skater" ) ).y );
 		}
 		assertTrue( waitFor( () -> play.onFoot, 1000 ) );
 		assertEquals( ScoreBoard.barWidth, Util.frameDelay );
