@@ -544,7 +544,7 @@ public final class PlayScreen {
         crashed = true;
         crashTimer = 0;
         game.midlet.sound.play(4);
-        Util.frameDelay = ScoreBoard.barWidth;
+        Util.frameDelay = ScoreBoard.crashDelay;
         switchCharacter();
       }
 

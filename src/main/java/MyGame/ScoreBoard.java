@@ -25,7 +25,7 @@ public final class ScoreBoard
 	private int animTick;
 	private int animDelay;
 	private Image coinButtonImage;
-	public static int barWidth = 40;
+	public static int crashDelay = 40;
 	public static int speedLimit = 20;
 	
 	public ScoreBoard( GameMidlet owner )
@@ -38,7 +38,7 @@ public final class ScoreBoard
 		try
 		{
 			// Wide enough for eight digits and one and a half font heights tall.
-			buttonImage = Util.scaleImage( Image.createImage( "/reusable/button.png" ), Util.buttonFont.stringWidth( "10000000" ), (int) ( (double) Util.buttonFont.getHeight() * 1.5 ) );
+			buttonImage = Util.scaleImage( Image.createImage( "/reusable/button.png" ), Util.buttonFont.stringWidth( "10000000" ), (int) ( Util.buttonFont.getHeight() * 1.5 ) );
 		}
 		catch ( IOException ioe )
 		{
@@ -52,12 +52,12 @@ public final class ScoreBoard
 			{
 				// Cells are square, sized from the shorter screen side: landscape 240 high gives
 				// (int)17.7 = 17, so a 136x17 sheet.
-				goodieImage = Util.scaleImage( Image.createImage( "/page3/play/goodies.png" ), (int) ( 0.07375D * (double) Util.screenHeight ) * columns, (int) ( 0.07375D * (double) Util.screenHeight ) * rows );
+				goodieImage = Util.scaleImage( Image.createImage( "/page3/play/goodies.png" ), (int) ( 0.07375D * Util.screenHeight ) * columns, (int) ( 0.07375D * Util.screenHeight ) * rows );
 			}
 			else
 			{
 				// Portrait uses 9.5% of width: 240 wide gives 22 per cell, a 176x22 sheet.
-				goodieImage = Util.scaleImage( Image.createImage( "/page3/play/goodies.png" ), (int) ( 0.095D * (double) Util.screenWidth) * columns, (int) ( 0.095D * (double) Util.screenWidth ) * rows );
+				goodieImage = Util.scaleImage( Image.createImage( "/page3/play/goodies.png" ), (int) ( 0.095D * Util.screenWidth) * columns, (int) ( 0.095D * Util.screenWidth ) * rows );
 			}
 		}
 		catch( IOException ioe )
@@ -68,7 +68,7 @@ public final class ScoreBoard
 		
 		try
 		{
-			coinButtonImage = Util.scaleImage( Image.createImage( "/reusable/button.png" ), Util.buttonFont.stringWidth( "                    " ), (int) ( (double) Util.buttonFont.getHeight() * 1.5 ) );
+			coinButtonImage = Util.scaleImage( Image.createImage( "/reusable/button.png" ), Util.buttonFont.stringWidth( "                    " ), (int) ( Util.buttonFont.getHeight() * 1.5 ) );
 		}
 		catch ( IOException ioe )
 		{
@@ -142,7 +142,7 @@ public final class ScoreBoard
      * Every 10000th coin ends the game on the win screen; every 100th cuts frameDelay by 10 while
      * it is at least 20, so it stops at 10.
      */
-    public final void addCoin( int coacount )
+    public final void addCoin( int coins )
     {
     	coinCount++;
         Storage.write("highScoreCoin", "" + coinCount  );
@@ -163,7 +163,7 @@ public final class ScoreBoard
         }
         if( coinCount % 100 == 0 )
         {
-        	if( Util.frameDelay >= 20 )
+        	if( Util.frameDelay >= speedLimit )
         	{
         		Util.frameDelay -= 10;
         	}

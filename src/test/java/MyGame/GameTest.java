@@ -283,7 +283,7 @@ public class GameTest
 			trainsAt( ( (SpriteToggle) get( play, "skater" ) ).y );
 		}
 		assertTrue( waitFor( () -> play.onFoot, 1000 ) );
-		assertEquals( ScoreBoard.barWidth, Util.frameDelay );
+		assertEquals( ScoreBoard.crashDelay, Util.frameDelay );
 		assertTrue( (Boolean) get( play, "crashed" ) );
 	}
 
