@@ -3,18 +3,18 @@ package MyGame;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Pairs a sprite with its index and owning screen.
+ * A train: its sprite, its x and the owning canvas. speed is how far every train falls a tick.
  */
 public final class Entity
 {
 	public GameMidlet owner;
-	public int index;
-	public static int count;
+	public int x;
+	public static int speed;
 	public Sprite sprite;
 	
-	public Entity( int index, GameMidlet owner )
+	public Entity( int x, GameMidlet owner )
 	{
 		this.owner = owner;
-		this.index = index;
+		this.x = x;
 	}
 }

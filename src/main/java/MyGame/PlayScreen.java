@@ -477,8 +477,8 @@ public final class PlayScreen {
         obstacles[i].sprite.setVisible(false);
       }
 
-      // Entity.count is the row's fall per tick: with a height of 320 that is 10 px.
-      Entity.count = Util.screenHeight / 30;
+      // Entity.speed is the row's fall per tick: with a height of 320 that is 10 px.
+      Entity.speed = Util.screenHeight / 30;
     }
   }
 
@@ -521,7 +521,7 @@ public final class PlayScreen {
     }
 
     for (int i = 0; i < laneCount; i++) {
-      obstacles[i].sprite.setPosition(obstacles[i].index, obstacleY);
+      obstacles[i].sprite.setPosition(obstacles[i].x, obstacleY);
       obstacles[i].sprite.paint(g);
 
       // On foot, touching a train starts the death sequence. Sound 3 plays and sounds 1 and 5
@@ -1010,7 +1010,7 @@ public final class PlayScreen {
         smokeTicks = 0;
       }
 
-      obstacleY += Entity.count;
+      obstacleY += Entity.speed;
       // A new pattern is drawn only once the row's top reaches the bottom edge.
       if (obstacleY >= Util.screenHeight) {
         randomizeObstacles();
