@@ -79,7 +79,7 @@ public final class GameMidlet extends GameCanvas implements Runnable
 		}
 		if ( currentScreen == runScreen )
 		{
-			playScreen.paint2( g );
+			playScreen.paint( g );
 			return;
 		}
 		g.setColor( 0, 0, 0 );

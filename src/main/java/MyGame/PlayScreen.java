@@ -10,7 +10,7 @@ import unnamed.AdBanner;
 
 /**
  * This screen drives one run. It loads and scales the images, resets the state, advances a tick in
- * update and draws in paint2. It also maps keys and taps to lane changes, boost, ad selection and
+ * update and draws in paint. It also maps keys and taps to lane changes, boost, ad selection and
  * the menu.
  */
 public final class PlayScreen {
@@ -371,7 +371,7 @@ public final class PlayScreen {
     // boostOnImage.
     player.x = Util.screenWidth / 2 - (player.runSprite.getWidth() / 2);
     player.y = Util.screenHeight - player.runSprite.getHeight();
-    // paint2 tests trains against the sprite before it moves it, so it starts where the player is.
+    // paint tests trains against the sprite before it moves it, so it starts where the player is.
     player.runSprite.setPosition(player.x, player.y);
     player.frameTicks = 0;
     player.runSprite.setFrameSequence(player.runFrames);
@@ -482,7 +482,7 @@ public final class PlayScreen {
     }
   }
 
-  public final void paint2(Graphics g) {
+  public final void paint(Graphics g) {
     // background is drawn three times to cover the scroll
     g.drawImage(background.image, 0, background.y, Graphics.TOP | Graphics.LEFT);
     g.drawImage(background.image, 0, background.y - background.image.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -587,7 +587,7 @@ public final class PlayScreen {
         player.deadSprite.paint(g);
 
         // Frame 5 of the death sequence ends the run. Clearing alive makes update start the
-        // countdown to the results screen and makes paint2 draw the game over image.
+        // countdown to the results screen and makes paint draw the game over image.
         if (player.deadSprite.getFrame() == 5) {
           player.dying = false;
           player.runSprite.setVisible(false);
@@ -880,7 +880,7 @@ public final class PlayScreen {
     if (GameMidlet.alive) {
       // scroll the background
       background.y = background.y + background.speed;
-      // This wrap keeps background.y bounded so the three copies in paint2 never leave a gap.
+      // This wrap keeps background.y bounded so the three copies in paint never leave a gap.
       if (background.y - background.image.getHeight() > Util.screenHeight) {
         background.y -= background.image.getHeight();
       }

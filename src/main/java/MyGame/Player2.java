@@ -21,7 +21,7 @@ public final class Player2
 	public int turnRows = 1;
 	public int turnColumns = 2;
 	public int[] turnFrames = { 0, 1 };
-	// paint2 ends the run at sequence index 5.
+	// paint ends the run at sequence index 5.
 	public int deadRows = 1;
 	public int deadColumns = 6;
 	public int[] deadFrames = { 0, 1, 2, 3, 4, 5 };
