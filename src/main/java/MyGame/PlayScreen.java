@@ -34,19 +34,19 @@ public final class PlayScreen {
   public Image pauseIcon;
   private static int[] laneTimers = {0, 0, 0};
   public Image trainImage;
-  public int trainScaleY = 1;
-  public int trainScaleX = 3;
+  public int trainRows = 1;
+  public int trainColumns = 3;
   public Image goodiesImage;
-  public int goodiesScaleY = 1;
-  public int goodiesScaleX = 8;
+  public int goodiesRows = 1;
+  public int goodiesColumns = 8;
   private Image gameOverImage;
   private int gameOverX;
   private int gameOverY;
   private int endTimer;
   private Image smokeImage;
   private Sprite smokeSprite;
-  private int smokeScaleX = 3;
-  private int smokeScaleY = 1;
+  private int smokeColumns = 3;
+  private int smokeRows = 1;
   private int[] frameOrder = {0, 1, 2};
   private int smokeTicks;
   private int smokeInterval;
@@ -268,15 +268,15 @@ public final class PlayScreen {
     try {
       // The train sheet is always sized from the height, whatever the orientation. A height of 320
       // gives 80 px frames in a sheet 240 wide.
-      trainImage = Util.scaleImage(Image.createImage("/page3/play/trains.png"), (int)((1f/4f)*Util.screenHeight)*trainScaleX, (int)((1f/4f)* Util.screenHeight)*trainScaleY);
+      trainImage = Util.scaleImage(Image.createImage("/page3/play/trains.png"), (int)((1f/4f)*Util.screenHeight)*trainColumns, (int)((1f/4f)* Util.screenHeight)*trainRows);
     } catch (IOException ex) {
       ex.printStackTrace();
     }
     try {
       if(Util.screenHeight<Util.screenWidth)
-        goodiesImage = Util.scaleImage(Image.createImage("/page3/play/goodies.png"),(int)((3f/32f)*Util.screenHeight)*goodiesScaleX,(int)((3f/32f)*Util.screenHeight)*goodiesScaleY);
+        goodiesImage = Util.scaleImage(Image.createImage("/page3/play/goodies.png"),(int)((3f/32f)*Util.screenHeight)*goodiesColumns,(int)((3f/32f)*Util.screenHeight)*goodiesRows);
       else
-        goodiesImage = Util.scaleImage(Image.createImage("/page3/play/goodies.png"),(int)((1f/8f)*Util.screenWidth)*goodiesScaleX,(int)((1f/8f)*Util.screenWidth)*goodiesScaleY);
+        goodiesImage = Util.scaleImage(Image.createImage("/page3/play/goodies.png"),(int)((1f/8f)*Util.screenWidth)*goodiesColumns,(int)((1f/8f)*Util.screenWidth)*goodiesRows);
     } catch (IOException ex) {
       ex.printStackTrace();
     }
@@ -290,25 +290,25 @@ public final class PlayScreen {
     }
     try {
      if(Util.screenHeight<Util.screenWidth)
-      smokeImage = Util.scaleImage(Image.createImage("/page3/play/smoke.png"),(int)((5f/16f)*Util.screenHeight)*smokeScaleX, (int)((5f/16f)*Util.screenHeight)*smokeScaleY);
+      smokeImage = Util.scaleImage(Image.createImage("/page3/play/smoke.png"),(int)((5f/16f)*Util.screenHeight)*smokeColumns, (int)((5f/16f)*Util.screenHeight)*smokeRows);
      else
-      smokeImage = Util.scaleImage(Image.createImage("/page3/play/smoke.png"),(int)(0.4166666666666667*Util.screenWidth)*smokeScaleX, (int)(0.4166666666666667* Util.screenWidth)*smokeScaleY);
+      smokeImage = Util.scaleImage(Image.createImage("/page3/play/smoke.png"),(int)(0.4166666666666667*Util.screenWidth)*smokeColumns, (int)(0.4166666666666667* Util.screenWidth)*smokeRows);
     } catch (IOException ex) {
       ex.printStackTrace();
     }
-    smokeSprite = new Sprite(smokeImage,smokeImage.getWidth()/smokeScaleX, smokeImage.getHeight()/smokeScaleY);
+    smokeSprite = new Sprite(smokeImage,smokeImage.getWidth()/smokeColumns, smokeImage.getHeight()/smokeRows);
 
     for (int i = 0; i < trackCount; i++) {
       tracks[i].loadImages();
     }
 
     for (int i = 0; i < laneCount; i++) {
-      // Each lane gets its own Sprite over the shared train sheet, cut into trainScaleX by
-      // trainScaleY frames.
+      // Each lane gets its own Sprite over the shared train sheet, cut into trainColumns by
+      // trainRows frames.
       obstacles[i].sprite = new Sprite(
         obstacles[i].owner.playScreen.trainImage,
-        obstacles[i].owner.playScreen.trainImage.getWidth() / obstacles[i].owner.playScreen.trainScaleX,
-        obstacles[i].owner.playScreen.trainImage.getHeight() / obstacles[i].owner.playScreen.trainScaleY);
+        obstacles[i].owner.playScreen.trainImage.getWidth() / obstacles[i].owner.playScreen.trainColumns,
+        obstacles[i].owner.playScreen.trainImage.getHeight() / obstacles[i].owner.playScreen.trainRows);
     }
 
     try {

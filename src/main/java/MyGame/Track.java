@@ -31,7 +31,7 @@ public final class Track
 		PlayScreen screen = game.playScreen;
 		for ( int i = 0; i < maxCoins; i++ )
 		{
-			coins[i] = new Sprite( screen.goodiesImage, screen.goodiesImage.getWidth() / screen.goodiesScaleX, screen.goodiesImage.getHeight() / screen.goodiesScaleY );
+			coins[i] = new Sprite( screen.goodiesImage, screen.goodiesImage.getWidth() / screen.goodiesColumns, screen.goodiesImage.getHeight() / screen.goodiesRows );
 		}
 	}
 
