@@ -306,9 +306,9 @@ public final class PlayScreen {
       // Each lane gets its own Sprite over the shared train sheet, cut into trainColumns by
       // trainRows frames.
       obstacles[i].sprite = new Sprite(
-        obstacles[i].owner.playScreen.trainImage,
-        obstacles[i].owner.playScreen.trainImage.getWidth() / obstacles[i].owner.playScreen.trainColumns,
-        obstacles[i].owner.playScreen.trainImage.getHeight() / obstacles[i].owner.playScreen.trainRows);
+        trainImage,
+        trainImage.getWidth() / trainColumns,
+        trainImage.getHeight() / trainRows);
     }
 
     try {
@@ -344,14 +344,12 @@ public final class PlayScreen {
     skater.boardSprite = null;
 
     for (int i = 0; i < laneCount; i++) {
-      obstacles[i].owner.playScreen.trainImage = null;
       obstacles[i].sprite = null;
     }
 
     //release images from track
     for (int t = 0; t < trackCount; t++) {
-      Track currentTrack;
-      (currentTrack = tracks[t]).game.playScreen.goodiesImage = null;
+      Track currentTrack = tracks[t];
 
       for (int i = 0; i < currentTrack.maxCoins; i++) {
         currentTrack.coins[i] = null;
@@ -378,7 +376,7 @@ public final class PlayScreen {
     player.deadTicks = 0;
     player.deadInterval = 1;
     player.dying = false;
-    player.riseStep = ((player.runSprite).getHeight()) / 16;
+    player.riseStep = player.runSprite.getHeight() / 16;
     // The glow is painted only on ticks where glowTimer equals glowDuration. With a delay of 50,
     // glowDuration is 100 / 50 = 2.
     player.glowDuration = (100 / Util.frameDelay);
@@ -397,7 +395,7 @@ public final class PlayScreen {
     skater.y = Util.screenHeight - skater.boardSprite.getHeight();
     skater.frameTicks = 0;
     skater.boardSprite.setFrameSequence(skater.frameSequence);
-    skater.riseStep = (skater.boardSprite.getHeight()) / 16;
+    skater.riseStep = skater.boardSprite.getHeight() / 16;
     skater.jumpSprite.setFrameSequence(skater.altFrameSequence);
     skater.updateVisibility();
 
@@ -415,19 +413,19 @@ public final class PlayScreen {
     }
 
     for (int t = 0; t < trackCount; t++) {
-      Track t_2;
-      (t_2 = tracks[t]).frameTicks = 0;
-      t_2.frameInterval = (200 / Util.frameDelay);
-      t_2.speed = Util.screenHeight / 30;
-      t_2.y = trackGaps[t];
-      t_2.leftLaneX = Util.screenWidth / 6;
-      t_2.middleLaneX = Util.screenWidth / 2;
+      Track track = tracks[t];
+      track.frameTicks = 0;
+      track.frameInterval = (200 / Util.frameDelay);
+      track.speed = Util.screenHeight / 30;
+      track.y = trackGaps[t];
+      track.leftLaneX = Util.screenWidth / 6;
+      track.middleLaneX = Util.screenWidth / 2;
       // These are lane centres on a width split into thirds. With a width of 240 they are 40, 120
       // and 200.
-      t_2.rightLaneX = (Util.screenWidth / 2) + (Util.screenWidth / 3);
-      t_2.respawn();
-      for (int j = 0; j < t_2.maxCoins; j++) {
-        t_2.coins[j].setFrameSequence(t_2.frames);
+      track.rightLaneX = (Util.screenWidth / 2) + (Util.screenWidth / 3);
+      track.respawn();
+      for (int j = 0; j < track.maxCoins; j++) {
+        track.coins[j].setFrameSequence(track.frames);
       }
     }
 
@@ -444,8 +442,8 @@ public final class PlayScreen {
     boostOn = false;
     boostPresses = 0;
     smokeSprite.setFrameSequence(frameOrder);
-    smokeAnchorX = game.playScreen.skater.x;
-    smokeAnchorY = game.playScreen.skater.y;
+    smokeAnchorX = skater.x;
+    smokeAnchorY = skater.y;
     smokeTicks = 0;
     smokeInterval = 300 / Util.frameDelay;
     crashed = false;
@@ -500,12 +498,12 @@ public final class PlayScreen {
         // The turn sprite always collects coins. The run sprite collects only on foot, and the two
         // board sprites only when riding.
         if (player.turnSprite.collidesWith(tracks[i].coins[z], true)
-            || (onFoot && game.playScreen.player.runSprite.collidesWith(tracks[i].coins[z], true))
-            || (!onFoot && game.playScreen.skater.boardSprite.collidesWith(tracks[i].coins[z], true))
+            || (onFoot && player.runSprite.collidesWith(tracks[i].coins[z], true))
+            || (!onFoot && skater.boardSprite.collidesWith(tracks[i].coins[z], true))
             || (!onFoot && skater.jumpSprite.collidesWith(tracks[i].coins[z], true))) {
           // A pickup restarts the glow count; the glow is drawn again once update brings glowTimer
           // back to glowDuration.
-          game.playScreen.player.glowTimer = 0;
+          player.glowTimer = 0;
           tracks[i].coins[z].setVisible(false);
           hud.addCoin(1);
           game.midlet.sound.play(2);
@@ -513,7 +511,7 @@ public final class PlayScreen {
 
         for (int w = 0; w < laneCount; w++) {
           // A coin that overlaps a train is hidden, so coins never show on top of an obstacle.
-          if (game.playScreen.obstacles[w].sprite.collidesWith(tracks[i].coins[z], true)) {
+          if (obstacles[w].sprite.collidesWith(tracks[i].coins[z], true)) {
             tracks[i].coins[z].setVisible(false);
           }
         }
@@ -526,10 +524,10 @@ public final class PlayScreen {
 
       // On foot, touching a train starts the death sequence. Sound 3 plays and sounds 1 and 5
       // stop.
-      if (onFoot && game.playScreen.obstacles[i].sprite.collidesWith(game.playScreen.player.runSprite, true)) {
-        game.playScreen.player.dying = true;
+      if (onFoot && obstacles[i].sprite.collidesWith(player.runSprite, true)) {
+        player.dying = true;
 
-        Player2.state = game.playScreen.player.deadState;
+        Player2.state = player.deadState;
         game.midlet.sound.play(3);
         game.midlet.sound.stop(1);
         game.midlet.sound.stop(5);
@@ -538,9 +536,9 @@ public final class PlayScreen {
       // When riding, a train is hit by the board sprite outside the crash window, or by the jump
       // sprite while turning. The train is hidden, the crash window starts and the player is put
       // back on foot.
-      if ((!crashed && !onFoot && game.playScreen.obstacles[i].sprite.collidesWith(game.playScreen.skater.boardSprite, true))
+      if ((!crashed && !onFoot && obstacles[i].sprite.collidesWith(skater.boardSprite, true))
           || (!onFoot && skater.jumpSprite.collidesWith(obstacles[i].sprite, true) && Player2.state != player.forwardState)) {
-        game.playScreen.obstacles[i].sprite.setVisible(false);
+        obstacles[i].sprite.setVisible(false);
         crashed = true;
         crashTimer = 0;
         game.midlet.sound.play(4);
@@ -550,17 +548,17 @@ public final class PlayScreen {
 
       //turning into an obstacle on foot is fatal as well
       if (onFoot && player.turnSprite.collidesWith(obstacles[i].sprite, true)) {
-        game.playScreen.player.dying = true;
+        player.dying = true;
 
-        Player2.state = game.playScreen.player.deadState;
+        Player2.state = player.deadState;
         game.midlet.sound.play(3);
         game.midlet.sound.stop(1);
         game.midlet.sound.stop(5);
       }
     }
 
-    smokeAnchorX = game.playScreen.skater.x;
-    smokeAnchorY = game.playScreen.skater.y;
+    smokeAnchorX = skater.x;
+    smokeAnchorY = skater.y;
 
     if (!onFoot) {
       skater.boardSprite.setPosition(
@@ -620,41 +618,40 @@ public final class PlayScreen {
     }
 
     // Bottom & top sticky ads
-    Graphics g_2 = g;
     // Both banners are always drawn. The blue fill goes first so it frames the selected banner:
     // the top one in phase 1 and the bottom one in phase 3.
     if (AdBanner.banner != null) {
       if (phase == 1) {
         // Top ad touchable area
-        g_2.setColor(0, 0, 255);
-        g_2.fillRect(
+        g.setColor(0, 0, 255);
+        g.fillRect(
             (Util.screenWidth / 2) - (AdBanner.banner.getWidth() / 2) - 5, 0,
             AdBanner.banner.getWidth() + 20, AdBanner.banner.getHeight() + 5);
       } else if (phase == 3) {
         // Bottom ad touchable area
-        g_2.setColor(0, 0, 255);
-        g_2.fillRect(
+        g.setColor(0, 0, 255);
+        g.fillRect(
             (Util.screenWidth / 2) - (AdBanner.banner.getWidth() / 2) - 5, Util.screenHeight - AdBanner.banner.getHeight() - 5,
             AdBanner.banner.getWidth() + 20, AdBanner.banner.getHeight() + 20);
       }
-      g_2.drawImage(AdBanner.banner, Util.screenWidth / 2, Util.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
-      g_2.drawImage(AdBanner.banner, Util.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+      g.drawImage(AdBanner.banner, Util.screenWidth / 2, Util.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+      g.drawImage(AdBanner.banner, Util.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
     } else {
       if (phase == 1) {
         // Top ad touchable area
-        g_2.setColor(0, 0, 255);
-        g_2.fillRect(
+        g.setColor(0, 0, 255);
+        g.fillRect(
             (Util.screenWidth / 2) - (Util.defaultBanner.getWidth() / 2) - 5, 0,
             Util.defaultBanner.getWidth() + 20, Util.defaultBanner.getHeight() + 5);
       } else if (phase == 3) {
         // Bottom ad touchable area
-        g_2.setColor(0, 0, 255);
-        g_2.fillRect(
+        g.setColor(0, 0, 255);
+        g.fillRect(
             (Util.screenWidth / 2) - (Util.defaultBanner.getWidth() / 2) - 5, Util.screenHeight - Util.defaultBanner.getHeight() - 5,
             Util.defaultBanner.getWidth() + 20, Util.defaultBanner.getHeight() + 20);
       }
-      g_2.drawImage(Util.defaultBanner, Util.screenWidth / 2, Util.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
-      g_2.drawImage(Util.defaultBanner, Util.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
+      g.drawImage(Util.defaultBanner, Util.screenWidth / 2, Util.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
+      g.drawImage(Util.defaultBanner, Util.screenWidth / 2, 0, Graphics.TOP | Graphics.HCENTER);
     }
 
     if (boostOn) {
@@ -919,7 +916,7 @@ public final class PlayScreen {
         // Going forward, the player rises by riseStep each tick until the sprite bottom clears the
         // top of the pause icon. The step becomes a fifth of the sprite height only when y hits
         // screenWidth / 2 exactly.
-        if (player.y + player.runSprite.getHeight() > Util.screenHeight - player.game.playScreen.pauseIcon.getHeight()) {
+        if (player.y + player.runSprite.getHeight() > Util.screenHeight - pauseIcon.getHeight()) {
           player.y -= player.riseStep;
           if (player.y == Util.screenWidth / 2) {
             player.riseStep = player.runSprite.getHeight() / 5;
@@ -967,7 +964,7 @@ public final class PlayScreen {
           skater.updateVisibility();
         }
       } else if (SpriteToggle.state == skater.forwardState) {
-        if (skater.y + skater.boardSprite.getHeight() > Util.screenHeight - skater.game.playScreen.pauseIcon.getHeight()) {
+        if (skater.y + skater.boardSprite.getHeight() > Util.screenHeight - pauseIcon.getHeight()) {
           skater.y -= skater.riseStep;
           if (skater.y == Util.screenWidth / 2) {
             skater.riseStep = skater.boardSprite.getHeight() / 5;

@@ -8,7 +8,6 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Player2
 {
-	public GameMidlet game;
 	public Sprite runSprite;
 	public Sprite turnSprite;
 	public Sprite deadSprite;
@@ -50,7 +49,6 @@ public final class Player2
 
 	public Player2( GameMidlet game )
 	{
-		this.game = game;
 	}
 
 	/**
