@@ -543,7 +543,7 @@ public final class PlayScreen {
         crashTimer = 0;
         game.midlet.sound.play(4);
         Util.frameDelay = ScoreBoard.crashDelay;
-        switchCharacter();
+        toggleRiding();
       }
 
       //turning into an obstacle on foot is fatal as well
@@ -684,7 +684,7 @@ public final class PlayScreen {
                 crashed = true;
                 crashTimer = 0;
                 ScoreBoard.reduceSpeed();
-                switchCharacter();
+                toggleRiding();
             }
 
             //speed up while held, restored on release
@@ -809,7 +809,7 @@ public final class PlayScreen {
           crashed = true;
           crashTimer = 0;
           ScoreBoard.reduceSpeed();
-          switchCharacter();
+          toggleRiding();
         }
 
         //speed up while held, restored on release
@@ -1037,7 +1037,7 @@ public final class PlayScreen {
   /**
    * This toggles between running on foot and riding.
    */
-  private void switchCharacter() {
+  private void toggleRiding() {
      if (onFoot) {
           onFoot = false;
       } else {
